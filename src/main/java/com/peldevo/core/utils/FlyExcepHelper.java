@@ -202,26 +202,26 @@ public class FlyExcepHelper {
         char xasic_char_prefix = 'A';
         char xasic_char_ct = 'A';
         if (cascadeFlag) {//串级
-            if (size <= 25) {
+            if (size <= 26) {
                 //选择框的取值范围不能超过[A,Z]--- $A$1:$Z$1
                 xasic_char_ct = (char) (xasic_char + size - 1);
                 return new StringBuilder("$").append(xasic_char).append("$").append(order).append(":$").append(xasic_char_ct).append("$").append(order).toString();
             }
-            xasic_char_ct = 'A';//超出25的范围 以A开始
-            if (((size - 25) / 26) == 0 || size == 51) {// 在[A,AZ]之间
-                if (((size - 25) % 26) == 0) {
+            xasic_char_ct = 'A';//超出26的范围 以A开始
+            if (((size - 26) / 26) == 0 || size == 52) {// 在[A,AZ]之间
+                if (((size - 26) % 26) == 0) {
                     xasic_char_ct = 'Z';
                 } else {
                     //重新定义offsize 为 在 AA-AZ之间
-                    xasic_char_ct = (char) (65 + ((size - 25) % 26) - 1);
+                    xasic_char_ct = (char) (65 + ((size - 26) % 26) - 1);
                 }
             } else {//大于 AZ
-                if (((size - 25) % 26) == 0) {// A Z
+                if (((size - 26) % 26) == 0) {// A Z
                     xasic_char_ct = 'Z';
-                    xasic_char_prefix = (char) (xasic_char_prefix + ((size - 25) / 26) - 1);
+                    xasic_char_prefix = (char) (xasic_char_prefix + ((size - 26) / 26) - 1);
                 } else {
-                    xasic_char_ct = (char) (65 + ((size - 25) % 26) - 1);
-                    xasic_char_prefix = (char) (xasic_char_prefix + ((size - 25) / 26));
+                    xasic_char_ct = (char) (65 + ((size - 26) % 26) - 1);
+                    xasic_char_prefix = (char) (xasic_char_prefix + ((size - 26) / 26));
                 }
             }
             return new StringBuilder("$").append(xasic_char).append("$").append(order).append(":$").append(xasic_char_prefix).append(xasic_char_ct)

@@ -556,6 +556,7 @@ public class FlyMethods {
     Calendar calendar = Calendar.getInstance();
     calendar.set(Calendar.YEAR, year);
     calendar.set(Calendar.MONTH, month);
+    calendar.set(Calendar.DAY_OF_MONTH, 1);
     clearTime(calendar);
     calendar.add(Calendar.MONTH, 1);
     calendar.add(Calendar.DAY_OF_MONTH, -1);
