@@ -116,6 +116,7 @@ public class FlyFileHelper {
 		PipedOutputStream pos = null;
 		PipedInputStream pis = null;
 		checkPathSegments(name);
+		final Exception[] error = new Exception[1];
 		try {
 			is = file.getInputStream();
 			
@@ -144,11 +145,10 @@ public class FlyFileHelper {
 						}
 						FlyImageUtil.resize(is2, w, h, force, pos2, format);
 					} catch (Exception e) {
-						e.printStackTrace();
+						error[0] = e;
 					} finally{
 						// Closing the writing end is what ends the read loop in saveFile. If
-						// resize fails, the file keeps whatever bytes were written before the
-						// failure.
+						// resize fails, the error is thrown to the caller once the pipe is drained.
 						try {
 							if (pos2!=null){
 								pos2.close();
@@ -167,6 +167,9 @@ public class FlyFileHelper {
 			// This call also closes pis. The closes below and in finally repeat it and ignore any
 			// error.
 			saveFile(pis, fullPath.toString());
+			if (error[0]!=null) {
+				throw new FlyTransactionException(error[0].getMessage());
+			}
 			pis.close();
 			pos.close();
 			is.close();
@@ -497,12 +500,13 @@ public class FlyFileHelper {
 		// listFiles returns null for a plain file or an unreadable folder. Treating that as empty
 		// lets this method be called on files too.
 		if (subFiles==null) subFiles = new File[]{};
+		// Deletion is deferred to JVM exit, so the contents stay on disk for the rest of the run.
+		// Files are deleted in the reverse order of registration, so the folder is registered
+		// before its children and is deleted after them.
+		folder.deleteOnExit();
 		for (int i = 0; i < subFiles.length; i++) {
 			removeTempFolder(subFiles[i]);
 		}
-		// Deletion is deferred to JVM exit, so the contents stay on disk for the rest of the run.
-		// Children are visited before the folder itself is registered.
-		folder.deleteOnExit();
 	}
 	
 	/**
@@ -705,6 +709,9 @@ public class FlyFileHelper {
 			while ((len=is.read(buf))>0) {
 				os.write(buf, 0, len);
 			}
+			// The source is copied, not moved at once. Only after a whole copy is it marked for
+			// deletion at JVM exit, and it stays on disk until then.
+			fromFile.deleteOnExit();
 			return result;
 		}catch(Exception e){
 			// Every failure, including the checks above, is rethrown as FlyTransactionException
@@ -717,9 +724,6 @@ public class FlyFileHelper {
 			try {
 				if (os!=null) os.close();
 			} catch (Exception e) {}
-			// The source is copied, not moved at once. It is only marked for deletion at JVM exit
-			// and stays on disk until then.
-			if (fromFile!=null)	fromFile.deleteOnExit();
 		}
 	}
 }

@@ -35,7 +35,8 @@ public class FlyFileType {
     }
     
 	/**
-	 * Built once when the class loads. Each key is the uppercase hex of a file's leading bytes.
+	 * Built once when the class loads. Each key is the uppercase hex of a file's leading bytes,
+	 * or for wav and avi of the bytes after the RIFF tag and size.
 	 * Each value lists the extensions sharing that header, so one key can yield both doc and xls.
 	 */
 	private static void getAllFileType() {
@@ -153,7 +154,7 @@ public class FlyFileType {
      */
     private static String bytesToHexString(byte[] src){
         StringBuilder stringBuilder = new StringBuilder();
-        // Null or empty input gives null. With the 10-byte buffer above this never happens.
+        // Null or empty input gives null. With the 14-byte buffer above this never happens.
         if (src == null || src.length <= 0) {
             return null;
         }
@@ -176,15 +177,20 @@ public class FlyFileType {
      */
     public static List<String> getFileType(MultipartFile file){
     	List<String> types = null;
+    	InputStream fis = null;
         try {
-            InputStream fis = file.getInputStream();
-            // Only the first 10 bytes are read. A short read leaves the remaining bytes at zero,
-            // so the hex string is always 20 characters long.
-            byte[] b = new byte[10];    
+            fis = file.getInputStream();
+            // Only the first 14 bytes are read, enough for the longest key (eml). A short read
+            // leaves the remaining bytes at zero, so the hex string is always 28 characters long.
+            byte[] b = new byte[14];    
             fis.read(b, 0, b.length);  
             String fileCode = bytesToHexString(b);
             // Keys are stored in uppercase, so the header is upper-cased before matching.
             fileCode = fileCode.toUpperCase();
+            // RIFF文件(wav,avi)的类型标记在RIFF和4个字节的长度之后
+            if (fileCode.startsWith("52494646")) {
+                fileCode = fileCode.substring(16);
+            }
             // HashMap order is unspecified and the first matching prefix wins. No key should
             // therefore be a prefix of another.
             Iterator<String> iterator = FILE_TYPE_MAP.keySet().iterator();
@@ -199,7 +205,11 @@ public class FlyFileType {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
-        }    
+        } finally {
+            try {
+                if (fis!=null) fis.close();
+            } catch (Exception e) {}
+        }
         // Never returns null. An IOException is printed and treated as an unknown type.
         if (types==null){
         	types = defaultTypes;

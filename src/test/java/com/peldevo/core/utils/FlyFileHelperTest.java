@@ -3,7 +3,6 @@ package com.peldevo.core.utils;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -81,11 +80,16 @@ public class FlyFileHelperTest {
     }
 
     @Test
-    public void savePicWritesJpgWithoutAlphaAndNothingReadableForNoPicture() throws IOException {
+    public void savePicWritesJpgWithoutAlphaAndFailsForNoPicture() throws IOException {
         BufferedImage jpg = savePic("a.jpg", png(), -1, -1, false);
         assertSize(40, 20, jpg);
         assertFalse(jpg.getColorModel().hasAlpha());
-        assertNull(savePic("a.png", TEXT, 10, -1, false));
+        try {
+            savePic("a.png", TEXT, 10, -1, false);
+            fail();
+        } catch (FlyTransactionException e) {
+            assertEquals("不是图片文件!", e.getMessage());
+        }
     }
 
     @Test
@@ -133,6 +137,25 @@ public class FlyFileHelperTest {
         assertTrue(new File(root(), "to.txt").isFile());
         assertThrows("原文件不存在!", () -> FlyFileHelper.move(root(), "none.txt", "", "to.txt"));
         assertThrows("目标文件名不能为空!", () -> FlyFileHelper.move(root(), "from.txt", "", " "));
+    }
+
+    /* 子进程:移动到一个同名的文件夹,复制失败 */
+    public static void main(String[] args) {
+        try {
+            FlyFileHelper.move(args[0], "from.txt", "", "to");
+        } catch (FlyTransactionException e) {
+        }
+    }
+
+    @Test
+    public void moveKeepsTheSourceWhenTheCopyFails() throws Exception {
+        folder.newFile("from.txt");
+        folder.newFolder("to");
+        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+        Process process = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"),
+                FlyFileHelperTest.class.getName(), root()).inheritIO().start();
+        assertEquals(0, process.waitFor());
+        assertTrue(new File(root(), "from.txt").isFile());
     }
 
     @Test
