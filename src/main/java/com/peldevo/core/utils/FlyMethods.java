@@ -15,6 +15,7 @@ import java.util.Map;
 import java.util.StringTokenizer;
 import java.util.UUID;
 
+import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.xssf.usermodel.XSSFCell;
 import org.springframework.web.multipart.MultipartFile;
 
@@ -375,11 +376,11 @@ public class FlyMethods {
   }
 
   public static boolean isNotNull(XSSFCell cell) {
-    if (cell == null || cell.getCellType() == 3) { // blank cell
+    if (cell == null || cell.getCellType() == Cell.CELL_TYPE_BLANK) {
       return false;
     }
     String str = null;
-    if (cell.getCellType() == 1) { // string cell
+    if (cell.getCellType() == Cell.CELL_TYPE_STRING) {
       str = cell.getStringCellValue();
     } else {
       str = cell.getRawValue();
@@ -389,42 +390,42 @@ public class FlyMethods {
   }
 
   public static String getCellString(XSSFCell cell) {
-    if (cell == null || cell.getCellType() == 3) { // blank cell
+    if (cell == null || cell.getCellType() == Cell.CELL_TYPE_BLANK) {
       return null;
     }
-    if (cell.getCellType() == 5) { // error cell
+    if (cell.getCellType() == Cell.CELL_TYPE_ERROR) {
       throw new FlyTransactionException(cell.getErrorCellString());
     }
-    cell.setCellType(1); // convert to string
-    if (cell.getCellType() == 5) { // error cell
+    cell.setCellType(Cell.CELL_TYPE_STRING);
+    if (cell.getCellType() == Cell.CELL_TYPE_ERROR) {
       throw new FlyTransactionException(cell.getErrorCellString());
     }
     return cell.getStringCellValue();
   }
 
   public static Double getCellNumeric(XSSFCell cell) {
-    if (cell == null || cell.getCellType() == 3) { // blank cell
+    if (cell == null || cell.getCellType() == Cell.CELL_TYPE_BLANK) {
       return null;
     }
-    if (cell.getCellType() == 5) { // error cell
+    if (cell.getCellType() == Cell.CELL_TYPE_ERROR) {
       throw new FlyTransactionException(cell.getErrorCellString());
     }
-    cell.setCellType(0); // convert to numeric
-    if (cell.getCellType() == 5) { // error cell
+    cell.setCellType(Cell.CELL_TYPE_NUMERIC);
+    if (cell.getCellType() == Cell.CELL_TYPE_ERROR) {
       throw new FlyTransactionException(cell.getErrorCellString());
     }
     return cell.getNumericCellValue();
   }
 
   public static Date getCellDate(XSSFCell cell) {
-    if (cell == null || cell.getCellType() == 3) { // blank cell
+    if (cell == null || cell.getCellType() == Cell.CELL_TYPE_BLANK) {
       return null;
     }
-    if (cell.getCellType() == 5) { // error cell
+    if (cell.getCellType() == Cell.CELL_TYPE_ERROR) {
       throw new FlyTransactionException(cell.getErrorCellString());
     }
-    cell.setCellType(0); // convert to numeric
-    if (cell.getCellType() == 5) { // error cell
+    cell.setCellType(Cell.CELL_TYPE_NUMERIC);
+    if (cell.getCellType() == Cell.CELL_TYPE_ERROR) {
       throw new FlyTransactionException(cell.getErrorCellString());
     }
     return cell.getDateCellValue();
